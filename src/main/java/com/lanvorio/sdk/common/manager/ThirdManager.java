@@ -1,0 +1,136 @@
+package com.lanvorio.sdk.common.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.lanvorio.sdk.IThirdCallback;
+import com.lanvorio.sdk.ThirdActivity;
+import com.lanvorio.sdk.ThirdApi;
+import com.lanvorio.sdk.common.ThirdInfo;
+import com.lanvorio.sdk.common.event.IThirdEngineEvent;
+import com.lanvorio.sdk.common.log.Logger;
+import com.lanvorio.sdk.common.log.LoggerFactory;
+import com.lanvorio.sdk.common.utils.AppCheckUtils;
+import com.lanvorio.sdk.common.view.ThirdEngineDialog;
+import com.lanvorio.sdk.common.view.ThirdLoadingDialog;
+import com.lanvorio.sdk.sjy.alipay.ZPayAliPayManager;
+import com.lanvorio.sdk.wx.ActivityCallback;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ThirdManager {
+	private static Logger logger = LoggerFactory.getInstance(ThirdManager.class.getSimpleName());
+	private static ThirdManager instance;
+	ThirdLoadingDialog loadingDialog;
+	IThirdCallback payCallback;
+	Context mContext;
+	ThirdInfo payInfo;
+	ThirdEngineDialog engineDialog;
+	Handler mHandler = new PayHandler(this);
+
+	private boolean loadingEnabled = false;
+
+	IThirdEngineEvent engineEvent = new EngineEventListener(this);
+
+	void dispatchPay(final int paramInt) {
+		switch (paramInt) {
+		case 2:
+			if (loadingEnabled)
+				mHandler.sendEmptyMessage(3);
+			payInfo.setPayType("1000200010000000");
+			Intent localIntent = new Intent(mContext, ThirdActivity.class);
+			Bundle localBundle = new Bundle();
+			localBundle.putSerializable("payInfo", payInfo);
+			localIntent.putExtras(localBundle);
+			localIntent.addFlags(268435456);
+			mContext.startActivity(localIntent);
+			break;
+		case 3:
+			payInfo.setPayType("1000200020000000");
+
+			if (AppCheckUtils.checkApp(mContext, "com.eg.android.AlipayGphone")) {
+				if (loadingEnabled)
+					mHandler.sendEmptyMessage(3);
+				ZPayAliPayManager.getInstance().pay(mContext, payInfo, payCallback);
+			} else {
+				payCallback.onPayFailed("1021");
+			}
+		}
+
+	}
+
+	private void fillPayInfo(final Map param) {
+		@SuppressWarnings("unchecked")
+		HashMap<String, String> hashMap = (HashMap<String, String>) param;
+		payInfo = new ThirdInfo();
+		payInfo.setAppId(hashMap.get("appId").trim());
+		payInfo.setAppFeeId("0");
+		payInfo.setPartnerId(hashMap.get("channelId").trim());
+		payInfo.setQd(hashMap.get("qd").trim());
+		payInfo.setKey(hashMap.get("key").trim());
+		payInfo.setPriciePointName(urlEncode(hashMap.get("pricePointName").trim()));
+		payInfo.setPriciePointDec(hashMap.get("pricePointDec").trim());
+		payInfo.setMoney(hashMap.get("money").trim());
+		payInfo.setCpparam(urlEncode(hashMap.get("cpParam")));
+		payInfo.setAppName(urlEncode(hashMap.get("appName")));
+		payInfo.setPackageName(urlEncode(hashMap.get("packageName")));
+	}
+
+	private static String urlEncode(final String s) {
+		String decodeString = s;
+		try {
+			decodeString = URLEncoder.encode(s.trim(), "utf-8");
+		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+		}
+		return decodeString;
+	}
+
+	public static ThirdManager getInstance() {
+		synchronized (ThirdApi.class) {
+			if (instance == null)
+				instance = new ThirdManager();
+		}
+		return instance;
+	}
+
+	private ThirdManager() {
+	}
+
+	public void closeLoading() {
+		mHandler.sendEmptyMessage(4);
+	}
+
+	public void pay(final Context paramContext, final Map paramHashMap, final IThirdCallback paramIThirdCallback, final String paramString,
+			final boolean paramBoolean) {
+		mContext = paramContext;
+		payCallback = paramIThirdCallback;
+		loadingEnabled = paramBoolean;
+		fillPayInfo(paramHashMap);
+		if (paramString.equals("1000200010000000")) {
+			dispatchPay(2);
+		} else if (paramString.equals("1000200020000000")) {
+			dispatchPay(3);
+		} else {
+			paramIThirdCallback.onPayFailed("1000");
+		}
+
+	}
+
+	public void pay(final Context paramContext, final Map paramHashMap, final IThirdCallback paramIThirdCallback, final boolean paramBoolean) {
+		mContext = paramContext;
+		payCallback = paramIThirdCallback;
+		loadingEnabled = paramBoolean;
+		fillPayInfo(paramHashMap);
+		mHandler.sendEmptyMessage(1);
+	}
+
+	public void setThirdCallback(final ActivityCallback paramActivityCallback) {
+		paramActivityCallback.setPayCallback(payCallback);
+	}
+
+}
