@@ -56,16 +56,18 @@ public class LocalNotificationService extends Service {
                     .getLongArrayExtra(KEY_NOTIFICATION_TIMES);
             String[] notificaitonTitle = intent
                     .getStringArrayExtra(KEY_NOTIFICATION_TITLE);
-            // Every start replaces the timer reference without cancelling the old one, so tasks
-            // already scheduled keep running on that timer and onDestroy can cancel only the
-            // newest.
+            // Each start carries every pending push, so the tasks of an earlier start are
+            // cancelled with its timer, and onDestroy cancels the one timer left.
+            if (notifyTaskTimer != null) {
+                notifyTaskTimer.cancel();
+            }
+            latestTime = 0;
             notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
             // Titles and times are indexed by position in contents, so all three arrays must be at
             // least as long as contents. The title array is not null-checked before this loop.
             for (int i = 0; i < notificationContents.length; i++) {
             	final long notifyTime = notificationTimes[i];
-            	// latestTime only ever grows, so after several starts it holds the latest time
-            	// across all of them, not just this intent.
+            	// latestTime holds the latest time of this start's pushes.
             	if(latestTime < notifyTime) {
             		latestTime = notifyTime;
             	}
@@ -174,11 +176,10 @@ public class LocalNotificationService extends Service {
         
         builder.setNumber(12);
         builder.setWhen(notifyTime);
-        // FLAG_CANCEL_CURRENT with request code 0 means every notification shares one
-        // PendingIntent, and each new notification invalidates the one held by earlier
-        // notifications.
+        // Every notification shares one PendingIntent (request code 0); FLAG_UPDATE_CURRENT keeps
+        // it valid for the notifications posted earlier.
         PendingIntent intentPend = PendingIntent.getActivity(this, 0, intent,
-        		PendingIntent.FLAG_CANCEL_CURRENT);
+        		PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(intentPend);
         return builder.build();
     }

@@ -32,11 +32,8 @@ public class NotificationUtils {
         if(DEBUG){
             Log.d(TAG,"cancelAllLocalPush");
         }
-        // Assumes init() or addLocalPush has run; with null lists this throws, and
-        // stopLocalPushService calls it first.
-        localPushList.clear();
-        localPushTitle.clear();
-        localPushTime.clear();
+        // Fresh lists, so this also works before any push was added.
+        init();
     }
     
     public static void addLocalPush(String title, String alertBody, long fireTime) {
@@ -56,12 +53,14 @@ public class NotificationUtils {
     }  
     
     /**
-     * The switch is only logged here and not stored.
+     * Stores the switch under its type, where a redelivered LocalNotificationService start reads it.
      */
     public static void setLocalPushSwitch(String type, boolean enabled) {
         if(DEBUG){
             Log.d(TAG, String.format("setLocalPushSwitch, type: %s, enabled: %s", type, enabled));
         }
+        NPlayerActivity.instance.getSharedPreferences("SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE)
+                .edit().putBoolean(type, enabled).commit();
     }
     
     public static void startLocalPushService() {
