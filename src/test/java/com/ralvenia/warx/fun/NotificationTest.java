@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 	private NPlayerActivity activity;
@@ -51,13 +53,19 @@ public class NotificationTest {
 		Thread.sleep(Math.max(0, time - System.currentTimeMillis()) + 300);
 	}
 
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	public void pushesArePostedAtTheirTimesAndTheServiceThenStops() throws Exception {
 		long now = System.currentTimeMillis();
 		NotificationUtils.addLocalPush("Build", "The barracks are done", now + 300);
 		NotificationUtils.addLocalPush("Combat", "The march has arrived", now + 600);
 		ServiceController<LocalNotificationService> service = start(0);
-		waitUntil(now + 600);
+		await(() -> shadowOf(service.get()).isStoppedBySelf());
 
 		Notification first = shadowOf(notifications).getNotification(200);
 		assertEquals("Build", shadowOf(first).getContentTitle());
@@ -81,15 +89,15 @@ public class NotificationTest {
 	public void stopClearsQueuedAndPostedPushesAndStopsTheService() throws Exception {
 		long now = System.currentTimeMillis();
 		NotificationUtils.addLocalPush("Build", "The barracks are done", now + 300);
-		NotificationUtils.addLocalPush("Combat", "The march has arrived", now + 900);
+		NotificationUtils.addLocalPush("Combat", "The march has arrived", now + 2000);
 		ServiceController<LocalNotificationService> service = start(0);
-		waitUntil(now + 300);
+		await(() -> shadowOf(notifications).getNotification(200) != null);
 		assertNotNull(shadowOf(notifications).getNotification(200));
 
 		NotificationUtils.stopLocalPushService();
 		assertEquals(LocalNotificationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 		service.destroy();
-		waitUntil(now + 900);
+		waitUntil(now + 2000);
 		assertEquals(0, shadowOf(notifications).size());
 		assertNull(NotificationUtils.getStartLocalPushIntent());
 	}
