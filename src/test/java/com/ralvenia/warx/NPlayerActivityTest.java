@@ -55,6 +55,14 @@ public class NPlayerActivityTest {
 		return activity;
 	}
 
+	/** All three permissions granted, and the splash played through. */
+	private static NPlayerActivity launchPastTheSplash() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+		NPlayerActivity activity = launch();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return activity;
+	}
+
 	private static void answer(NPlayerActivity activity, String[] permissions, int... results) {
 		activity.onRequestPermissionsResult(1000, permissions, results);
 		shadowOf(getMainLooper()).idle();
@@ -135,9 +143,7 @@ public class NPlayerActivityTest {
 
 	@Test
 	public void aMoviePlaysToItsEndUnlessSkippable() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
-		NPlayerActivity activity = launch();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		NPlayerActivity activity = launchPastTheSplash();
 		NAPI.playMovie("37white.mp4", false, ended::add);
 		shadowOf(getMainLooper()).idle();
 		SurfaceView movie = movie(activity);
@@ -158,9 +164,7 @@ public class NPlayerActivityTest {
 
 	@Test
 	public void aMovieThatCannotPlayEndsAtOnce() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
-		NPlayerActivity activity = launch();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		NPlayerActivity activity = launchPastTheSplash();
 		NAPI.playMovie("missing.mp4", false, ended::add);
 		assertFalse(NAPI.isMoviePlaying());
 

@@ -116,7 +116,6 @@ public class NotificationTest {
 		long now = System.currentTimeMillis();
 		NotificationUtils.addLocalPush("Build", "The barracks are done", now + 300);
 		ServiceController<LocalNotificationService> service = start(0);
-		service.get().onStartCommand(app.getNextStartedService(), 0, 2);
 		NotificationUtils.startLocalPushService();
 		service.get().onStartCommand(app.getNextStartedService(), 0, 2);
 
