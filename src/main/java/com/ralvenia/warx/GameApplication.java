@@ -34,15 +34,19 @@ public class GameApplication extends Application {
 		strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
 			@Override
 			public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
-				// The same live map is returned on every crash, so the report carries whatever
-				// extras were added up to that moment.
-				return buglyExtraData;
+				// Each crash gets a copy, taken under the lock that addBuglyExtra holds, of the
+				// extras added up to that moment.
+				synchronized (buglyExtraData) {
+					return new LinkedHashMap<String, String>(buglyExtraData);
+				}
 			}
 		});
 		CrashReport.initCrashReport(this.getApplicationContext(), strategy);
 	}
 	
 	public static void addBuglyExtra(String key, String value) {
-		buglyExtraData.put(key, value);
+		synchronized (buglyExtraData) {
+			buglyExtraData.put(key, value);
+		}
 	}
 }

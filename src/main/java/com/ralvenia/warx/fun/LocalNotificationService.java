@@ -65,12 +65,15 @@ public class LocalNotificationService extends Service {
             notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
             // Titles and times are indexed by position in contents, so all three arrays must be at
             // least as long as contents. The title array is not null-checked before this loop.
+            // latestTime holds the latest time of this start's pushes, set before any task is
+            // scheduled, since a task that is already due runs at once on the timer's thread.
+            for (int i = 0; i < notificationContents.length; i++) {
+            	if(latestTime < notificationTimes[i]) {
+            		latestTime = notificationTimes[i];
+            	}
+            }
             for (int i = 0; i < notificationContents.length; i++) {
             	final long notifyTime = notificationTimes[i];
-            	// latestTime holds the latest time of this start's pushes.
-            	if(latestTime < notifyTime) {
-            		latestTime = notifyTime;
-            	}
                 Date when = new Date(notifyTime);
                 notifyTaskTimer.schedule(getTimerTask(getId(i), notificaitonTitle[i], notificationContents[i], notifyTime), when);
                 if (DEBUG) {
