@@ -63,8 +63,6 @@ public class LocalNotificationService extends Service {
             }
             latestTime = 0;
             notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
-            // Titles and times are indexed by position in contents, so all three arrays must be at
-            // least as long as contents. The title array is not null-checked before this loop.
             // latestTime holds the latest time of this start's pushes, set before any task is
             // scheduled, since a task that is already due runs at once on the timer's thread.
             for (int i = 0; i < notificationContents.length; i++) {
@@ -72,6 +70,8 @@ public class LocalNotificationService extends Service {
             		latestTime = notificationTimes[i];
             	}
             }
+            // Titles and times are indexed by position in contents, so all three arrays must be at
+            // least as long as contents. The title array is not null-checked before this loop.
             for (int i = 0; i < notificationContents.length; i++) {
             	final long notifyTime = notificationTimes[i];
                 Date when = new Date(notifyTime);
