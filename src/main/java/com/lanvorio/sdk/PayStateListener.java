@@ -10,12 +10,12 @@ final class PayStateListener implements CheckOderManager.QueryPayListener {
 	}
 
 	@Override
-	public final void getPayState(final String paramString) {
-		if ("SUCCESS".equalsIgnoreCase(paramString)) {
+	public final void getPayState(final String state) {
+		if ("SUCCESS".equalsIgnoreCase(state)) {
 			activity.payCallback.onPaySuccess();
-		} else if ("NOTPAY".equalsIgnoreCase(paramString)) {
+		} else if ("NOTPAY".equalsIgnoreCase(state)) {
 			activity.failPay("1012");
-		} else if ("CLOSED".equalsIgnoreCase(paramString)) {
+		} else if ("CLOSED".equalsIgnoreCase(state)) {
 			activity.failPay("1014");
 		} else {
 			activity.failPay("1013");

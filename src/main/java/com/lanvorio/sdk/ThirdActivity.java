@@ -58,32 +58,32 @@ public class ThirdActivity extends Activity implements ActivityCallback {
 
 		if (payPending) {
 			if (!TextUtils.isEmpty(orderId)) {
-				CheckOderManager oderManager = new CheckOderManager();
-				oderManager.checkState(this, orderId, new PayStateListener(this));
+				CheckOderManager orderManager = new CheckOderManager();
+				orderManager.checkState(this, orderId, new PayStateListener(this));
 			}
 			finish();
 		}
 	}
 
 	@Override
-	public void payResult(final String paramString1, final boolean paramBoolean, final String paramString2) {
-		orderId = paramString1;
-		payPending = paramBoolean;
-		if (TextUtils.isEmpty(paramString2))
+	public void payResult(final String orderId, final boolean pending, final String code) {
+		this.orderId = orderId;
+		payPending = pending;
+		if (TextUtils.isEmpty(code))
 			return;
 
-		if (paramString2.equals("1013"))
-			failPay(paramString2);
-		else if (paramString2.equals("1002"))
-			failPay(paramString2);
-		else if (paramString2.equals("1003"))
-			failPay(paramString2);
-		else if (paramString2.equals("1005"))
-			failPay(paramString2);
-		else if (paramString2.equals("1004"))
-			failPay(paramString2);
-		else if (paramString2.equals("1025")) {
-			failPay(paramString2);
+		if (code.equals("1013"))
+			failPay(code);
+		else if (code.equals("1002"))
+			failPay(code);
+		else if (code.equals("1003"))
+			failPay(code);
+		else if (code.equals("1005"))
+			failPay(code);
+		else if (code.equals("1004"))
+			failPay(code);
+		else if (code.equals("1025")) {
+			failPay(code);
 		}
 	}
 

@@ -17,9 +17,9 @@ final class EngineEventListener implements IThirdEngineEvent {
 	}
 
 	@Override
-	public final void pay(final int paramInt) {
+	public final void pay(final int payType) {
 		manager.mHandler.sendEmptyMessage(2);
-		manager.dispatchPay(paramInt);
+		manager.dispatchPay(payType);
 	}
 
 }

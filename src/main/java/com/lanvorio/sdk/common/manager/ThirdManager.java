@@ -37,18 +37,18 @@ public class ThirdManager {
 
 	IThirdEngineEvent engineEvent = new EngineEventListener(this);
 
-	void dispatchPay(final int paramInt) {
-		switch (paramInt) {
+	void dispatchPay(final int payType) {
+		switch (payType) {
 		case 2:
 			if (loadingEnabled)
 				mHandler.sendEmptyMessage(3);
 			payInfo.setPayType("1000200010000000");
-			Intent localIntent = new Intent(mContext, ThirdActivity.class);
-			Bundle localBundle = new Bundle();
-			localBundle.putSerializable("payInfo", payInfo);
-			localIntent.putExtras(localBundle);
-			localIntent.addFlags(268435456);
-			mContext.startActivity(localIntent);
+			Intent intent = new Intent(mContext, ThirdActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("payInfo", payInfo);
+			intent.putExtras(bundle);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(intent);
 			break;
 		case 3:
 			payInfo.setPayType("1000200020000000");
@@ -82,12 +82,12 @@ public class ThirdManager {
 	}
 
 	private static String urlEncode(final String s) {
-		String decodeString = s;
+		String encoded = s;
 		try {
-			decodeString = URLEncoder.encode(s.trim(), "utf-8");
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+			encoded = URLEncoder.encode(s.trim(), "utf-8");
+		} catch (UnsupportedEncodingException e) {
 		}
-		return decodeString;
+		return encoded;
 	}
 
 	public static ThirdManager getInstance() {
@@ -105,32 +105,32 @@ public class ThirdManager {
 		mHandler.sendEmptyMessage(4);
 	}
 
-	public void pay(final Context paramContext, final Map paramHashMap, final IThirdCallback paramIThirdCallback, final String paramString,
-			final boolean paramBoolean) {
-		mContext = paramContext;
-		payCallback = paramIThirdCallback;
-		loadingEnabled = paramBoolean;
-		fillPayInfo(paramHashMap);
-		if (paramString.equals("1000200010000000")) {
+	public void pay(final Context context, final Map params, final IThirdCallback callback, final String payType,
+			final boolean showLoading) {
+		mContext = context;
+		payCallback = callback;
+		loadingEnabled = showLoading;
+		fillPayInfo(params);
+		if (payType.equals("1000200010000000")) {
 			dispatchPay(2);
-		} else if (paramString.equals("1000200020000000")) {
+		} else if (payType.equals("1000200020000000")) {
 			dispatchPay(3);
 		} else {
-			paramIThirdCallback.onPayFailed("1000");
+			callback.onPayFailed("1000");
 		}
 
 	}
 
-	public void pay(final Context paramContext, final Map paramHashMap, final IThirdCallback paramIThirdCallback, final boolean paramBoolean) {
-		mContext = paramContext;
-		payCallback = paramIThirdCallback;
-		loadingEnabled = paramBoolean;
-		fillPayInfo(paramHashMap);
+	public void pay(final Context context, final Map params, final IThirdCallback callback, final boolean showLoading) {
+		mContext = context;
+		payCallback = callback;
+		loadingEnabled = showLoading;
+		fillPayInfo(params);
 		mHandler.sendEmptyMessage(1);
 	}
 
-	public void setThirdCallback(final ActivityCallback paramActivityCallback) {
-		paramActivityCallback.setPayCallback(payCallback);
+	public void setThirdCallback(final ActivityCallback activityCallback) {
+		activityCallback.setPayCallback(payCallback);
 	}
 
 }
