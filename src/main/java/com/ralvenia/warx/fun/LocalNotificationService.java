@@ -54,7 +54,7 @@ public class LocalNotificationService extends Service {
                     .getStringArrayExtra(KEY_NOTIFICATION_CONTENTS);
             long[] notificationTimes = intent
                     .getLongArrayExtra(KEY_NOTIFICATION_TIMES);
-            String[] notificaitonTitle = intent
+            String[] notificationTitles = intent
                     .getStringArrayExtra(KEY_NOTIFICATION_TITLE);
             // Each start carries every pending push, so the tasks of an earlier start are
             // cancelled with its timer, and onDestroy cancels the one timer left.
@@ -75,7 +75,7 @@ public class LocalNotificationService extends Service {
             for (int i = 0; i < notificationContents.length; i++) {
             	final long notifyTime = notificationTimes[i];
                 Date when = new Date(notifyTime);
-                notifyTaskTimer.schedule(getTimerTask(getId(i), notificaitonTitle[i], notificationContents[i], notifyTime), when);
+                notifyTaskTimer.schedule(getTimerTask(getId(i), notificationTitles[i], notificationContents[i], notifyTime), when);
                 if (DEBUG) {
                     Log.d(TAG, String.format(
                             "Scheduled Notification content: %s, will trigger at time: %s",
@@ -136,12 +136,12 @@ public class LocalNotificationService extends Service {
         return new TimerTask() {
             @Override
             public void run() {
-                Date curData = new Date(System.currentTimeMillis());
-                Log.d(TAG,String.format("------%d---------%d  : cost: %d", curData.getTime(), notifyTime, Math.abs(curData.getTime() -notifyTime)));
+                Date curDate = new Date(System.currentTimeMillis());
+                Log.d(TAG,String.format("------%d---------%d  : cost: %d", curDate.getTime(), notifyTime, Math.abs(curDate.getTime() -notifyTime)));
                 // A task that runs more than one minute away from its scheduled time is dropped
                 // rather than posted. Example: due at 10:00:00, running at 10:01:30, it is 90000
                 // ms off, so it is skipped.
-                if (Math.abs(curData.getTime() - notifyTime) <  60*1000) {
+                if (Math.abs(curDate.getTime() - notifyTime) <  60*1000) {
                     if (DEBUG) {
                         Log.w(TAG, String.format(
                                 "Scheduled getTimerTask content: %s, will trigger at time: %d",

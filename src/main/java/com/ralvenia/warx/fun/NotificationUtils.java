@@ -86,10 +86,10 @@ public class NotificationUtils {
         if (localPushTime != null && localPushList != null && localPushTitle != null) {
             int count = 0;
             long currentTime = System.currentTimeMillis();
-            for (final long pushInfo: localPushTime) {
+            for (final long pushTime: localPushTime) {
                 // A push due exactly now counts as pending; the same comparison is repeated below
                 // so the count and the fill agree.
-                if (pushInfo >= currentTime) {
+                if (pushTime >= currentTime) {
                     count++;
                 }
             }
@@ -98,15 +98,15 @@ public class NotificationUtils {
                 String[] notificationTitle = new String[count];
                 long[] notificationTime = new long[count];
                 int i = 0;
-                // position of pushInfo in the source lists
+                // position of pushTime in the source lists
                 int index = 0;
                 // i fills the compact output arrays while index walks the source lists, keeping
                 // each time paired with its own content and title.
-                for (final long pushInfo: localPushTime) {
-                    if (pushInfo >= currentTime) {
+                for (final long pushTime: localPushTime) {
+                    if (pushTime >= currentTime) {
                         notificationContent[i] = localPushList.get(index);
                         notificationTitle[i] = localPushTitle.get(index);
-                        notificationTime[i++] = pushInfo;
+                        notificationTime[i++] = pushTime;
                     }
                     index++;
                 }
