@@ -61,12 +61,12 @@ public class MZYWSdkPlugin {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         };
-        ExitQuitListener mExitQuitListener = new ExitQuitListener() {
+        ExitQuitListener exitQuitListener = new ExitQuitListener() {
             @Override
             public void onExitQuit(Object para) {
             }
         };
-        GameSDK.afdfOut(getMZYWActivity(), exitListener, mExitQuitListener, null);
+        GameSDK.afdfOut(getMZYWActivity(), exitListener, exitQuitListener, null);
     }
 
     public static void changeAccount(EventListener eventListener) {
@@ -90,8 +90,8 @@ public class MZYWSdkPlugin {
                 Integer.parseInt(ratio), coinName);
     }
 
-    public static void levelUp(String serverId, String roleLevel, String serverName, String palyerName) {
-        GameSDK.afdf2Self(serverId, serverName, palyerName, Integer.parseInt(roleLevel));
+    public static void levelUp(String serverId, String roleLevel, String serverName, String playerName) {
+        GameSDK.afdf2Self(serverId, serverName, playerName, Integer.parseInt(roleLevel));
     }
 
     private static String getJson(int flag, String... keyAndValue) {
